@@ -143,14 +143,14 @@ public class DisClassifyFinal extends BaseFragment implements View.OnClickListen
 	public void onResume(){
 		super.onResume();
 		
-		// Every key event, both key-down and key-up, calls back() and is consumed, so no key
-		// reaches other handlers.
+		// The back key is consumed here and calls back() once, on key-up. Other keys pass on.
 		getView().setOnKeyListener( new View.OnKeyListener()
 		{
 		    @Override
 		    public boolean onKey( View v, int keyCode, KeyEvent event )
 		    {
-		    	back();
+		    	if (keyCode != KeyEvent.KEYCODE_BACK) return false;
+		    	if (event.getAction() == KeyEvent.ACTION_UP) back();
 		        return true;
 		    }
 		});

@@ -177,6 +177,7 @@ public class DisElderly extends BaseFragment implements
 						myHandler.sendMessage(myHandler.obtainMessage(22,msg));
 					}else{
 						Log.i("TAG", "okHttp is request error");
+						response.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

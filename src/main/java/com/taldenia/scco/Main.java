@@ -265,8 +265,8 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 
 	/**
 	 * Stores the fragment in the slot for its tab, so that changeTab later returns to it. A tab
-	 * outside 1–4 is shown but not stored. commit() is asynchronous and throws
-	 * IllegalStateException if called after the activity state is saved.
+	 * outside 1–4 is shown but not stored. The commit is asynchronous and may come after the
+	 * activity state is saved, as when the update callback arrives in the background.
 	 */
 	public static void changeFragment(Fragment fragment, int tab) {
 		Log.e("changeFragment", "changeFragmentss");
@@ -286,7 +286,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		}
 		final FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.tabview, fragment);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -324,6 +324,13 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -451,6 +458,12 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		btn3.setActivated(false);
 		btn4.setActivated(false);
 		btn.setActivated(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
 	}
 
 	@Override

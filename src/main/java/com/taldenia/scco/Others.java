@@ -434,7 +434,7 @@ public class Others extends BaseFragment implements android.view.View.OnClickLis
 	    Handler mHandler;
 	    final static int DONE = 0;
 	    final static int RUNNING = 1;
-	    int mState;
+	    volatile int mState;
 	    
 	    ProgressThread(Handler h) 
 	    {
@@ -455,8 +455,8 @@ public class Others extends BaseFragment implements android.view.View.OnClickLis
 	        	// order, index 10 "0" means no update, and index 11 must be "1" for the values to
 	        	// be saved.
 	        	arr_pref_new = update.CheckVersion(getPreference(), getActivity());
-	        	// A reply with fewer than 11 entries is reported as error 99.
-	        	if (arr_pref_new.size() < 11)
+	        	// A reply with fewer than 12 entries is reported as error 99.
+	        	if (arr_pref_new.size() < 12)
 				{
 					complete = 99;
 				}

@@ -351,6 +351,12 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 		btnBack.setImageResource(R.drawable.top_back_cn);
 		btnBack.setContentDescription(this.getResources().getString(R.string.back_cn));
 
+		add_font.setContentDescription(this.getResources().getString(R.string.add_font_cn));
+		reduce_font.setContentDescription(this.getResources().getString(R.string.reduce_font_cn));
+
+		add_vol.setContentDescription(this.getResources().getString(R.string.add_vol_cn));
+		reduce_vol.setContentDescription(this.getResources().getString(R.string.reduce_vol_cn));
+
 		text_font_discript.setText(R.string.text_font_discript_cn);
 		text_font_large.setText(R.string.text_font_large_cn);
 		text_font_small.setText(R.string.text_font_small_cn);
@@ -381,9 +387,10 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 	@Override
 	public void onProgressChanged(SeekBar seekbar, int progress,
 			boolean fromUser) {
-		// Both seekbars share this listener, and it always reads the font bar. Moving the volume
-		// bar therefore only reapplies the current font scale.
+		// Both seekbars share this listener, and it always reapplies the font bar's scale. Moving
+		// the volume bar also sets volume, so the volume buttons step from the bar's level.
 		setTextFontScale(map_font(seekbar_font.getProgress()));
+		if (seekbar == seekbar_vol) volume = map_vol(progress);
 		
 		 fontSize = seekbar_font.getProgress();
 	}
@@ -405,7 +412,7 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 				}
 				fontSize = fontSize-50;
 				setTextFontScale(map_font(fontSize));
-				seekbar_font.setProgress(restore_font(fontSize));
+				seekbar_font.setProgress(fontSize);
 				
 				Log.d("等于", String.valueOf(fontSize));
 				
@@ -425,9 +432,8 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 				break;
 				
 			case R.id.reduce_vol:
-				// volume counts down to 0 here. restore_vol maps 1 to 0, 2 to 50 and 3 to 100, and
-				// returns 0 as 0, so volumes 1 and 0 both put the bar at 0.
-				if (volume<=0) {
+				// Stops volume at VOL_SMARLL (1). restore_vol maps 1 to 0, 2 to 50 and 3 to 100.
+				if (volume<=1) {
 					Log.d("音量","0");
 					break;
 				}

@@ -47,7 +47,7 @@ public class Update {
 	private final String EN_PATH = "/en/";
 	private final String CN_PATH = "/cn/";
     private final String CHECK_ZH_VERSION_URL = "https://www.swd.gov.hk/sccsmobile/tc/version.xml";
-    private final String CHECK_EN_VERSION_URL = "https://www.swd.gov.hk/sccsmobile/tc/version.xml";
+    private final String CHECK_EN_VERSION_URL = "https://www.swd.gov.hk/sccsmobile/en/version.xml";
     private final String VERSION = "version.xml";
 
 	long duration;
@@ -111,6 +111,13 @@ public class Update {
 				e.printStackTrace();
 			} catch (SAXException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fis_zh != null) fis_zh.close();
+					if (fis_en != null) fis_en.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			// An exception here (a non-numeric or missing arr_pref entry, or a null Version)
@@ -350,7 +357,8 @@ public class Update {
 				duration = System.currentTimeMillis()-startTime;
 				
 			} catch (Exception e) {
-				
+				// The database opened above is closed on this path too.
+				if (dbHelper != null) dbHelper.close();
 			}
 		}
         // Empty list if either version download failed; otherwise 12 entries, or fewer after an
@@ -393,6 +401,13 @@ public class Update {
         				e.printStackTrace();
         			} catch (SAXException e) {
         				e.printStackTrace();
+        			} finally {
+        				try {
+        					if (fis_zh != null) fis_zh.close();
+        					if (fis_en != null) fis_en.close();
+        				} catch (IOException e) {
+        					e.printStackTrace();
+        				}
         			}
         			
         			try {	

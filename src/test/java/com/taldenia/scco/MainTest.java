@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -45,6 +46,19 @@ public class MainTest extends ScreenCase {
                 .putInt(Main.PREF_VER_CROSS + Main.PREF_LANG_EN, 1).commit();
         launchOnline();
         await(() -> string(R.string.text_update_msg_zh).equals(dialogMessage()));
+        assertTrue(shown() instanceof Others);
+        assertTrue(main.findViewById(R.id.tab4).isActivated());
+    }
+
+    @Test
+    public void dueUpdateReportedAfterTheStateIsSavedSwitchesToTab4OnReturn() {
+        launch();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        main.require_update = true;
+        main.start_update = 1;
+        Main.mhandler.sendEmptyMessage(0);
+        idle();
+        controller.restart().resume();
         assertTrue(shown() instanceof Others);
         assertTrue(main.findViewById(R.id.tab4).isActivated());
     }

@@ -115,6 +115,15 @@ public class UpdateTest extends ScreenCase {
     }
 
     @Test
+    public void englishVersionsComeFromTheEnglishVersionFile() throws Exception {
+        Files.write(serveCopy().resolve("www.swd.gov.hk/sccsmobile/en/version.xml"),
+                "<version><gov>3</gov><cross>3</cross><district>4</district><tts>0</tts><telephone>0</telephone></version>"
+                        .getBytes(StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("3", "3", "4", "1", "0", "3", "3", "4", "0", "0", "1", "1"),
+                check("3", "3", "4", "1", "0", "3", "3", "4", "1", "0"));
+    }
+
+    @Test
     public void failedDownloadKeepsTheLaterSectionsForTheNextCheck() throws Exception {
         Files.delete(serveCopy().resolve("www.swd.gov.hk/sccsmobile/tc/sccs_gov.xml"));
         assertEquals(Arrays.asList("3", "1", "4", "1", "0", "3", "3", "4", "0", "0", "1", "0"),

@@ -86,6 +86,8 @@ public class TTSHandler extends AppCompatActivity {
 					Log.e("response.code()",""+str.toString());
 
 					playAudio(str.toString());
+				} else {
+					response.close();
 				}
 			}
 		});
@@ -135,7 +137,7 @@ public class TTSHandler extends AppCompatActivity {
 	    return $string;
 	}
 
-	private void playAudio(String url)
+	private synchronized void playAudio(String url)
 	{
 		try
 		{
@@ -152,6 +154,8 @@ public class TTSHandler extends AppCompatActivity {
 		catch (Exception ignored)
 		{
 			Log.e("btn_player_final","ss"  + url +ignored.getLocalizedMessage());
+			releaseMediaPlayer();
+			return;
 		}
 		mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
 		{
@@ -193,7 +197,7 @@ public class TTSHandler extends AppCompatActivity {
 
 	}
 
-	public void releaseMediaPlayer()
+	public synchronized void releaseMediaPlayer()
 	{
 		try
 		{
