@@ -1,5 +1,6 @@
 package com.taldenia.scco;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,9 +46,9 @@ public class About extends BaseFragment implements View.OnClickListener {
 		super.onResume();
 		// Preferences are read here rather than in onCreateView, so language or font changes made
 		// elsewhere show up when the user returns.
-		settings = getActivity().getSharedPreferences(PREF, 0);
+		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		String lang = settings.getString(PREF_LANG, LANG_ZH);
-		int font = settings.getInt("SCCS_PREF_FONT", 26);
+		int font = settings.getInt(Setting.PREF_FONT, Setting.FONT_NORMAL);
 		// With no stored language this defaults to "zh". Any value other than "zh" or "en", in any
 		// case, falls to the cn branch.
 		if (lang.equalsIgnoreCase(LANG_ZH)) {
@@ -71,9 +72,9 @@ public class About extends BaseFragment implements View.OnClickListener {
 		}
 		// Font setting 20 maps to 75% zoom and 36 to 125%. Any other value, including the default
 		// 26, gives 100%.
-		if (font == 20)
+		if (font == Setting.FONT_SMARLL)
 			webview.getSettings().setTextZoom(75);
-		else if (font == 36)
+		else if (font == Setting.FONT_LARGE)
 			webview.getSettings().setTextZoom(125);
 		else
 			webview.getSettings().setTextZoom(100);

@@ -1,5 +1,6 @@
 package com.taldenia.scco;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class DisClassify extends BaseFragment implements View.OnClickListener {
 		super.onResume();
 		// The language is re-read on every resume and defaults to "zh" when unset. A value other
 		// than "zh" or "en" uses the cn branch.
-		SharedPreferences settings = getActivity().getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		String lang = settings.getString(PREF_LANG, LANG_ZH);
 		if (lang.equalsIgnoreCase(LANG_ZH)) {
 			this.bar_dis_classify.setText(R.string.text_bar_dis_classify_zh);

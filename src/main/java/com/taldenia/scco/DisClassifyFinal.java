@@ -157,7 +157,7 @@ public class DisClassifyFinal extends BaseFragment implements View.OnClickListen
 		
 		// get language setting
 
-				settings = getActivity().getSharedPreferences(PREF,0);
+				settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 				// Defaults when unset are language "zh", font 26, volume 2, speech on (1) and
 				// telephone off (0).
 				pref_lang = settings.getString(PREF_LANG, LANG_ZH);

@@ -57,8 +57,7 @@ public class DisClassifyMain extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 
-		// Mode 0 is MODE_PRIVATE.
-		settings = getActivity().getSharedPreferences(PREF, 0);
+		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		pref_lang = settings.getString(PREF_LANG, LANG_ZH);
 
 		// now_lang is set only on the first resume and then kept for the fragment's lifetime.

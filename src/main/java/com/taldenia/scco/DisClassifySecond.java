@@ -80,7 +80,7 @@ public class DisClassifySecond extends BaseFragment implements View.OnClickListe
         super.onResume();
 
         // check preference every time
-        settings = getActivity().getSharedPreferences(PREF, 0);
+        settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
         pref_lang = settings.getString(PREF_LANG, LANG_ZH);
         pref_font = settings.getInt(PREF_FONT, FONT_NORMAL);
 

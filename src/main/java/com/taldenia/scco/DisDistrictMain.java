@@ -73,7 +73,7 @@ public class DisDistrictMain extends BaseFragment implements View.OnClickListene
         super.onResume();
 
         // check preference every time
-        settings = getActivity().getSharedPreferences(PREF, 0);
+        settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
         pref_lang = settings.getString(PREF_LANG, LANG_ZH);
 
         if (now_lang.equalsIgnoreCase("")) {

@@ -117,7 +117,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		// This runs once per installed version. For example, a stored PREF_INITIAL of 0 (the
 		// default) and a versionCode of 5 runs this block and then stores 5. A versionCode of -1
 		// never runs it. It seeds per-language defaults: gov 3, cross 3, district 4, tts 1,
-		// telephone 0. The "_ZH" literal equals PREF_LANG_ZH.
+		// telephone 0.
 		if (version > initial) {
 			CopyAssets("SWD_SCCS");
 
@@ -125,11 +125,11 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 			// repeated for this version.
 			settings.edit().putInt(PREF_INITIAL, version).commit();
 			settings.edit().putInt(PREF_START_UPDATE, 1).commit();
-			settings.edit().putInt(PREF_VER_GOV + "_ZH", 3).commit();
-			settings.edit().putInt(PREF_VER_CROSS + "_ZH", 3).commit();
-			settings.edit().putInt(PREF_VER_DISTRICT + "_ZH", 4).commit();
-			settings.edit().putInt(PREF_STATUS_TTS + "_ZH", 1).commit();
-			settings.edit().putInt(PREF_STATUS_TELEPHONE + "_ZH", 0).commit();
+			settings.edit().putInt(PREF_VER_GOV + PREF_LANG_ZH, 3).commit();
+			settings.edit().putInt(PREF_VER_CROSS + PREF_LANG_ZH, 3).commit();
+			settings.edit().putInt(PREF_VER_DISTRICT + PREF_LANG_ZH, 4).commit();
+			settings.edit().putInt(PREF_STATUS_TTS + PREF_LANG_ZH, 1).commit();
+			settings.edit().putInt(PREF_STATUS_TELEPHONE + PREF_LANG_ZH, 0).commit();
 			settings.edit().putInt(PREF_VER_GOV + PREF_LANG_EN, 3).commit();
 			settings.edit().putInt(PREF_VER_CROSS + PREF_LANG_EN, 3).commit();
 			settings.edit().putInt(PREF_VER_DISTRICT + PREF_LANG_EN, 4)

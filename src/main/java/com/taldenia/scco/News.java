@@ -51,7 +51,7 @@ public class News extends BaseFragment{
 		// Preferences are read again on every resume, so a language or font change made on another
 		// tab shows up when this tab returns.
 		settings = getActivity().getSharedPreferences(PREF, getActivity().MODE_PRIVATE);
-		int zoom = settings.getInt("SCCS_PREF_FONT", 26);
+		int zoom = settings.getInt(Setting.PREF_FONT, Setting.FONT_NORMAL);
 
 		// An unset language defaults to "zh". Any value other than "zh" or "en" falls through to
 		// the "cn" strings and page.
@@ -84,9 +84,9 @@ public class News extends BaseFragment{
 			 // Maps the stored font setting to a text zoom percentage. 20 gives 75, 36 gives 125,
 			 // and the default 26 or any other value gives 100.
 			 int _fontSize = 100;
-			 if(zoom == 20){
+			 if(zoom == Setting.FONT_SMARLL){
 				 _fontSize = 75;
-			 }else if(zoom == 36){
+			 }else if(zoom == Setting.FONT_LARGE){
 				 _fontSize = 125;
 			 }
 	         webview.getSettings().setTextZoom(_fontSize);   

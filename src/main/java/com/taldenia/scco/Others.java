@@ -94,7 +94,7 @@ public class Others extends BaseFragment implements android.view.View.OnClickLis
             btn_setting.setOnClickListener(this);
             btn_update.setOnClickListener(this);
 
-            settings = getActivity().getSharedPreferences(PREF, 0);
+            settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 			// The start-update flag defaults to 0, so the automatic update is off unless 1 has
 			// been stored.
 			pref_auto_update = settings.getInt(PREF_START_UPDATE, 0);
@@ -369,7 +369,7 @@ public class Others extends BaseFragment implements android.view.View.OnClickLis
 	{
 		arr_pref.clear();
 		/* 檢查更新之起始版本號 */
-		settings = getActivity().getSharedPreferences(PREF, 0);
+		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		ver_gov_zh = settings.getInt(PREF_VER_GOV + PREF_LANG_ZH, 1);
 		ver_gov_en = settings.getInt(PREF_VER_GOV + PREF_LANG_EN, 1);
 

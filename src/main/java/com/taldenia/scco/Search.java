@@ -1,6 +1,7 @@
 package com.taldenia.scco;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,11 +75,11 @@ public class Search extends BaseFragment  implements View.OnClickListener{
 		super.onResume();
 
 		// restore preferences
-		settings = getActivity().getSharedPreferences(PREF, 0);
+		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		pref_lang = settings.getString(PREF_LANG, LANG_ZH);
 		
 		// font: tmpz for all languages, tmpw overrides it for "en" and "cn"
-		int fontsize = settings.getInt("SCCS_PREF_FONT", 26);
+		int fontsize = settings.getInt(Setting.PREF_FONT, Setting.FONT_NORMAL);
 		// The defaults 15 and 14 survive only for the small setting. Small (20) gives 15 and 13,
 		// large (36) gives 19 and 15, and normal (26) or any other stored value gives 17 and 14.
 		float tmpz =15;

@@ -1,5 +1,6 @@
 package com.taldenia.scco;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -165,8 +166,8 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 	}
 
 	private void restorePrefs() {
-		// Mode 0 is Context.MODE_PRIVATE. Search reads the same file and keys.
-		settings = getActivity().getSharedPreferences(PREF, 0);
+		// Search reads the same file and keys.
+		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		
 		int fontsizee = settings.getInt(PREF_FONT, FONT_NORMAL);
 		String langg = settings.getString(PREF_LANG, LANG_ZH);
@@ -255,7 +256,7 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 	}
 
 	private void save_status() {
-		settings = getActivity().getSharedPreferences(PREF, 0);
+		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 
 		// Font and volume are saved from the seekbar positions through map_font and map_vol, not
 		// from the font and volume fields. Each put is its own synchronous commit.
@@ -433,7 +434,7 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 				
 			case R.id.reduce_vol:
 				// Stops volume at VOL_SMARLL (1). restore_vol maps 1 to 0, 2 to 50 and 3 to 100.
-				if (volume<=1) {
+				if (volume<=VOL_SMARLL) {
 					Log.d("音量","0");
 					break;
 				}
@@ -447,7 +448,7 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 				
 			case R.id.add_vol:
 				// Caps volume at VOL_LARGE (3), which restore_vol places at progress 100.
-				if (volume>=3) {
+				if (volume>=VOL_LARGE) {
 					Log.d("大于","100");
 					break;
 				}
