@@ -43,8 +43,8 @@ public class DisClassifyMain extends BaseFragment implements
 	ListView list_disMain;
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = arg0.inflate(R.layout.dismain, arg1, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.dismain, container, false);
 		bar_dis_main = (TextView) view.findViewById(R.id.bar_dis_main);
 		btnBack = (ImageButton) view.findViewById(R.id.btn_back_dis_main);
 		listview = (ListView) view.findViewById(R.id.listview);
@@ -208,14 +208,14 @@ public class DisClassifyMain extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_back_dis_main) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_back_dis_main) {
 			back();
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LinearLayout ll = (LinearLayout) view;
 		// This relies on the tapped row's second child being the TextView with the group name, the
 		// same child the adapter styles. The name shown on screen is what is passed on as

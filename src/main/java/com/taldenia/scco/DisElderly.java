@@ -206,14 +206,14 @@ public class DisElderly extends BaseFragment implements
 				elderly.setLink(obj.getString("scLink"));
 			}
 			elderlyList.add(elderly);
-			ElderlyAdapter newsAdapter = null;
+			ElderlyAdapter elderlyAdapter = null;
 			// getActivity() is null once the fragment is detached. Then setAdapter(null) clears
 			// the list.
 			if (this.getActivity() != null ) {
-				newsAdapter = new ElderlyAdapter(this.getActivity(),
+				elderlyAdapter = new ElderlyAdapter(this.getActivity(),
 						elderlyList,pref_font,pref_lang);
 			}
-			listView.setAdapter(newsAdapter);
+			listView.setAdapter(elderlyAdapter);
 		}
 	}
 	

@@ -20,9 +20,9 @@ public class News extends BaseFragment{
 
 	TextView bar_news;
 	WebView webview;
-	private final String INDEX_HEML_EN = "https://www.swd.gov.hk/sccsmobile/en/index.html";
-	private final String INDEX_HEML_CN = "https://www.swd.gov.hk/sccsmobile/sc/index.html";
-	private final String INDEX_HEML_ZH = "https://www.swd.gov.hk/sccsmobile/tc/index.html";
+	private final String INDEX_HTML_EN = "https://www.swd.gov.hk/sccsmobile/en/index.html";
+	private final String INDEX_HTML_CN = "https://www.swd.gov.hk/sccsmobile/sc/index.html";
+	private final String INDEX_HTML_ZH = "https://www.swd.gov.hk/sccsmobile/tc/index.html";
 
 	/* 配置檔案 */
 	SharedPreferences settings;
@@ -51,7 +51,7 @@ public class News extends BaseFragment{
 		// Preferences are read again on every resume, so a language or font change made on another
 		// tab shows up when this tab returns.
 		settings = getActivity().getSharedPreferences(PREF, getActivity().MODE_PRIVATE);
-		int zoom = settings.getInt(Setting.PREF_FONT, Setting.FONT_NORMAL);
+		int font = settings.getInt(Setting.PREF_FONT, Setting.FONT_NORMAL);
 
 		// An unset language defaults to "zh". Any value other than "zh" or "en" falls through to
 		// the "cn" strings and page.
@@ -75,21 +75,21 @@ public class News extends BaseFragment{
             webview.getSettings().setDisplayZoomControls(false); 
 			webview.getSettings().setDomStorageEnabled(false);
 			if (pref_lang.equalsIgnoreCase(LANG_ZH)) {
-				webview.loadUrl(INDEX_HEML_ZH);
+				webview.loadUrl(INDEX_HTML_ZH);
 			} else if (pref_lang.equalsIgnoreCase("en")) {
-				webview.loadUrl(INDEX_HEML_EN);
+				webview.loadUrl(INDEX_HTML_EN);
 			} else {
-				webview.loadUrl(INDEX_HEML_CN);
+				webview.loadUrl(INDEX_HTML_CN);
 			}
 			 // Maps the stored font setting to a text zoom percentage. 20 gives 75, 36 gives 125,
 			 // and the default 26 or any other value gives 100.
-			 int _fontSize = 100;
-			 if(zoom == Setting.FONT_SMARLL){
-				 _fontSize = 75;
-			 }else if(zoom == Setting.FONT_LARGE){
-				 _fontSize = 125;
+			 int zoom = 100;
+			 if(font == Setting.FONT_SMARLL){
+				 zoom = 75;
+			 }else if(font == Setting.FONT_LARGE){
+				 zoom = 125;
 			 }
-	         webview.getSettings().setTextZoom(_fontSize);   
+	         webview.getSettings().setTextZoom(zoom);   
 		}
 	}
 	

@@ -78,26 +78,26 @@ public class Search extends BaseFragment  implements View.OnClickListener{
 		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		pref_lang = settings.getString(PREF_LANG, LANG_ZH);
 		
-		// font: tmpz for all languages, tmpw overrides it for "en" and "cn"
+		// font: size_zh for all languages, size_other overrides it for "en" and "cn"
 		int fontsize = settings.getInt(Setting.PREF_FONT, Setting.FONT_NORMAL);
 		// The defaults 15 and 14 survive only for the small setting. Small (20) gives 15 and 13,
 		// large (36) gives 19 and 15, and normal (26) or any other stored value gives 17 and 14.
-		float tmpz =15;
-		float tmpw =14;
+		float size_zh =15;
+		float size_other =14;
 		
 		if(fontsize == Setting.FONT_SMARLL){
-			tmpw = 13;
+			size_other = 13;
 		}else if(fontsize == Setting.FONT_LARGE){
-			tmpz = 19; tmpw = 15;
+			size_zh = 19; size_other = 15;
 		}else{
-			tmpz = 17;
+			size_zh = 17;
 		}
 		
-		// tmpz is applied to all three buttons first. The en branch and the fallback branch below
-		// overwrite it with tmpw, so only zh keeps tmpz.
-		radio_organ_name.setTextSize(tmpz);
-		radio_dis_content.setTextSize(tmpz);
-		radio_address.setTextSize(tmpz);
+		// size_zh is applied to all three buttons first. The en branch and the fallback branch below
+		// overwrite it with size_other, so only zh keeps size_zh.
+		radio_organ_name.setTextSize(size_zh);
+		radio_dis_content.setTextSize(size_zh);
+		radio_address.setTextSize(size_zh);
 		
 		// Only "zh" and "en" are matched, case-insensitively. "cn" and any unrecognised value take
 		// the last branch.
@@ -120,9 +120,9 @@ public class Search extends BaseFragment  implements View.OnClickListener{
 			radio_dis_content.setText(this.getResources().getString(R.string.concession_en));
 			radio_address.setText(this.getResources().getString(R.string.address_en));
 			
-			radio_organ_name.setTextSize(tmpw);
-			radio_dis_content.setTextSize(tmpw);
-			radio_address.setTextSize(tmpw);
+			radio_organ_name.setTextSize(size_other);
+			radio_dis_content.setTextSize(size_other);
+			radio_address.setTextSize(size_other);
 			
 			radio_organ_name.setWidth(180);
 		} else {
@@ -135,9 +135,9 @@ public class Search extends BaseFragment  implements View.OnClickListener{
 			radio_dis_content.setText(this.getResources().getString(R.string.concession_cn_));
 			radio_address.setText(this.getResources().getString(R.string.address_cn_));
 			
-			radio_organ_name.setTextSize(tmpw);
-			radio_dis_content.setTextSize(tmpw);
-			radio_address.setTextSize(tmpw);
+			radio_organ_name.setTextSize(size_other);
+			radio_dis_content.setTextSize(size_other);
+			radio_address.setTextSize(size_other);
 		}
 	}
 	
@@ -178,10 +178,10 @@ public class Search extends BaseFragment  implements View.OnClickListener{
 						params.putString("keyword", keyword);
 						params.putInt("keyword_type", selected);
 						params.putInt("index", 2);
-						DisClassifySecond tr2 = new DisClassifySecond();
-						tr2.setArguments(params);
+						DisClassifySecond disClassifySecond = new DisClassifySecond();
+						disClassifySecond.setArguments(params);
 						
-						Main.changeFragment(tr2,2);
+						Main.changeFragment(disClassifySecond,2);
 					}else{ // 3.关键字无查询结果
 						if (pref_lang.equalsIgnoreCase(LANG_ZH)) {
 							title = R.string.tab_search_zh;

@@ -461,10 +461,10 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {}
+	public void onStartTrackingTouch(SeekBar seekBar) {}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {}
+	public void onStopTrackingTouch(SeekBar seekBar) {}
 
 	@Override
 	Boolean back() {

@@ -97,16 +97,16 @@ public class Update {
 			File file_update_en = new File(PATH + EN_PATH, VERSION);
 			File file_update_zh = new File(PATH + ZH_PATH, VERSION);
 	
-			XMLtoVersion versio_zh = new XMLtoVersion();
-			XMLtoVersion versio_en = new XMLtoVersion();
+			XMLtoVersion handler_zh = new XMLtoVersion();
+			XMLtoVersion handler_en = new XMLtoVersion();
 			
 			// A parse error is only printed. The handlers may then hold partial data, and any
 			// exception that causes below is caught by the next try.
 			try {
 				fis_zh = new FileInputStream(file_update_zh);
-				Xml.parse(fis_zh, Xml.Encoding.UTF_8, versio_zh);
+				Xml.parse(fis_zh, Xml.Encoding.UTF_8, handler_zh);
 				fis_en = new FileInputStream(file_update_en);
-				Xml.parse(fis_en, Xml.Encoding.UTF_8, versio_en);
+				Xml.parse(fis_en, Xml.Encoding.UTF_8, handler_en);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
@@ -123,13 +123,13 @@ public class Update {
 			// An exception here (a non-numeric or missing arr_pref entry, or a null Version)
 			// returns whatever entries were added so far. The list is then shorter than 12.
 			try {	
-				Version version_zh = versio_zh.getVersions();
+				Version version_zh = handler_zh.getVersions();
 				ver_gov_zh = version_zh.getGov();
 				ver_cross_zh = version_zh.getCross();
 				ver_district_zh = version_zh.getDistrict();
 				status_tts_zh = version_zh.getTTS();
 				status_telephone_zh = version_zh.getTelephone();
-				Version version_en = versio_en.getVersions();
+				Version version_en = handler_en.getVersions();
 				ver_gov_en = version_en.getGov();
 				ver_cross_en = version_en.getCross();
 				ver_district_en = version_en.getDistrict();
@@ -389,14 +389,14 @@ public class Update {
         			File file_update_en = new File(PATH + EN_PATH, VERSION);
         			File file_update_zh = new File(PATH + ZH_PATH, VERSION);
     		
-        			XMLtoVersion versio_zh = new XMLtoVersion();
-        			XMLtoVersion versio_en = new XMLtoVersion();
+        			XMLtoVersion handler_zh = new XMLtoVersion();
+        			XMLtoVersion handler_en = new XMLtoVersion();
         			
         			try {
         				fis_zh = new FileInputStream(file_update_zh);
-        				Xml.parse(fis_zh, Xml.Encoding.UTF_8, versio_zh);
+        				Xml.parse(fis_zh, Xml.Encoding.UTF_8, handler_zh);
         				fis_en = new FileInputStream(file_update_en);
-        				Xml.parse(fis_en, Xml.Encoding.UTF_8, versio_en);
+        				Xml.parse(fis_en, Xml.Encoding.UTF_8, handler_en);
         			} catch (IOException e) {
         				e.printStackTrace();
         			} catch (SAXException e) {
@@ -411,13 +411,13 @@ public class Update {
         			}
         			
         			try {	
-        				Version version_zh = versio_zh.getVersions();
+        				Version version_zh = handler_zh.getVersions();
         				ver_gov_zh = version_zh.getGov();
         				ver_cross_zh = version_zh.getCross();
         				ver_district_zh = version_zh.getDistrict();
         				status_tts_zh = version_zh.getTTS();
         				status_telephone_zh = version_zh.getTelephone();
-        				Version version_en = versio_en.getVersions();
+        				Version version_en = handler_en.getVersions();
         				ver_gov_en = version_en.getGov();
         				ver_cross_en = version_en.getCross();
         				ver_district_en = version_en.getDistrict();
