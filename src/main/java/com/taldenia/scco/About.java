@@ -91,8 +91,7 @@ public class About extends BaseFragment implements View.OnClickListener {
 	 * Always navigates to Others and reports true.
 	 */
 	Boolean back() {
-		Others oth = new Others();
-		Main.changeFragment(oth, 4);
+		Main.changeFragment(new Others(), 4);
 		return true;
 	}
 }

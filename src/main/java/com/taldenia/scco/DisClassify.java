@@ -128,8 +128,7 @@ public class DisClassify extends BaseFragment implements View.OnClickListener {
 			}
 			// The elderly screen is opened without any arguments.
 			case R.id.btn_dis_home:
-				DisElderly elderly = new DisElderly();
-				Main.changeFragment(elderly, 1);
+				Main.changeFragment(new DisElderly(), 1);
 				break;
 		}
 	}

@@ -200,9 +200,7 @@ public class DisClassifyMain extends BaseFragment implements
 
 			Main.changeFragment(newContent, 1);
 		} else {
-			BaseFragment newContent = new DisClassify();
-
-			Main.changeFragment(newContent, 1);
+			Main.changeFragment(new DisClassify(), 1);
 		}
 		return true;
 	}

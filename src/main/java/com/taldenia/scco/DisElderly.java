@@ -142,10 +142,9 @@ public class DisElderly extends BaseFragment implements
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			JSONArray jsonary;
-			Object   obj  =   msg.obj;
 			JSONObject jsonobject = null;
 			try {
-				jsonobject = new JSONObject(obj.toString());
+				jsonobject = new JSONObject(msg.obj.toString());
 				jsonary = jsonobject.getJSONArray("services");
 				fillData(jsonary);
 			} catch (JSONException e) {

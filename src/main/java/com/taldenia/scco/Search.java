@@ -19,7 +19,7 @@ import com.taldenia.scco.db.DBAdapter;
 
 public class Search extends BaseFragment  implements View.OnClickListener{
 	// Interface
-	RadioGroup radio_search;;
+	RadioGroup radio_search;
 	RadioButton radio_organ_name;
 	RadioButton radio_dis_content;
 	RadioButton radio_address;

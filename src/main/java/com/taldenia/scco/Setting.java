@@ -169,24 +169,19 @@ public class Setting extends BaseFragment implements SeekBar.OnSeekBarChangeList
 		// Search reads the same file and keys.
 		settings = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		
-		int fontsizee = settings.getInt(PREF_FONT, FONT_NORMAL);
-		String langg = settings.getString(PREF_LANG, LANG_ZH);
-		int voll = settings.getInt(PREF_VOL, VOL_NORMAL);
-		// Auto update defaults to on when nothing is saved, although the field starts as
-		// AUTO_UPDATE_OFF.
-		int auto = settings.getInt(PREF_START_UPDATE, AUTO_UPDATE_ON);
-
-		font = fontsizee;
+		font = settings.getInt(PREF_FONT, FONT_NORMAL);
 		// restore_font turns the stored 20, 26 or 36 into bar position 0, 50 or 100.
 		seekbar_font.setProgress(restore_font(font));
 
-		lang = langg;
+		lang = settings.getString(PREF_LANG, LANG_ZH);
 		restore_lang(lang);
 
-		volume = voll;
+		volume = settings.getInt(PREF_VOL, VOL_NORMAL);
 		seekbar_vol.setProgress(restore_vol(volume));
 
-		auto_update = auto;
+		// Auto update defaults to on when nothing is saved, although the field starts as
+		// AUTO_UPDATE_OFF.
+		auto_update = settings.getInt(PREF_START_UPDATE, AUTO_UPDATE_ON);
 		restore_start_update(auto_update);
 	}
 

@@ -47,7 +47,7 @@ public class TTSHandler extends AppCompatActivity {
 						
 		// Newlines become spaces before the text is UTF-8 URL-encoded.
 		text_tts = text_tts.replace("\n"," ");
-	    String urlEncoded = URLEncoder.encode(text_tts.toString(), "UTF-8");
+	    String urlEncoded = URLEncoder.encode(text_tts, "UTF-8");
 	    
 	    // Speed, volume and language are sent as the MD5 hex of their decimal text. For example,
 	    // speed 160 becomes md5("160").
@@ -55,9 +55,8 @@ public class TTSHandler extends AppCompatActivity {
 	    Log.i("TTS", "uriTTS:" + uriTTS);
 	    
 	    OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-	    String getUrl = uriTTS;
 		Request request =new Request.Builder()
-				.url(getUrl)
+				.url(uriTTS)
 				.get()
 				.build();
 		OkHttpClient client = httpClient.build();
