@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J2 category menu, J3 government and cross-sector browse, J4 district browse. */
+/** Category menu, government and cross-sector browse, district browse. */
 public class ClassifyTest extends ScreenCase {
 
     static int imageOf(View view) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J5 elderly services. */
+/** Elderly services. */
 public class ElderlyTest extends ScreenCase {
 
     @Test

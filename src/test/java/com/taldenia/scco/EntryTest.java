@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
-/** J7 entry actions. */
+/** Entry actions. */
 public class EntryTest extends ScreenCase {
 
     /** Shows an entry as DisClassifySecond does when its row is tapped. */

@@ -10,7 +10,7 @@ import android.widget.TabHost;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 start, J12 back, J13 test screen. */
+/** Start, back, test screen. */
 public class MainTest extends ScreenCase {
 
     @Test

@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** J8 news, J9 about. */
+/** News, about. */
 public class PagesTest extends ScreenCase {
 
     @Test

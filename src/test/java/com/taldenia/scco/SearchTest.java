@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J6 search. */
+/** Search. */
 public class SearchTest extends ScreenCase {
 
     void search(int type, String keyword) {

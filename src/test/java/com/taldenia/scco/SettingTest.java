@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 
-/** J10 settings. */
+/** Settings. */
 public class SettingTest extends ScreenCase {
 
     void openSetting() {

@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 
 import stubs.StubServer;
 
-/** J11 update, the rules of Update.CheckVersion, and MessageList's reading of the saved files. */
+/** Update, the rules of Update.CheckVersion, and MessageList's reading of the saved files. */
 public class UpdateTest extends ScreenCase {
     static final String DOWNLOAD = "/data/data/com.taldenia.sccs/Download";
 
